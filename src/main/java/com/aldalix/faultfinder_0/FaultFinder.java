@@ -47,6 +47,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fault_finder);
+        webView = (WebView) findViewById(R.id.webView1);
 
 
         is_loaded = 0;
@@ -167,7 +168,6 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
             webView = (WebView) findViewById(R.id.webView1);
-            webView.loadUrl(URL_short);
             // set web view client
             webView.setWebViewClient(new WebViewClient() {
 
@@ -218,6 +218,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
             //expose Java object to JS
             JavaScriptInterface jsi = new JavaScriptInterface( FaultFinder.this);
             webView.addJavascriptInterface(jsi, "Android");
+            webView.loadUrl(URL_short);
 
 
 

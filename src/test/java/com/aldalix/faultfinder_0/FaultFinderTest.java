@@ -99,6 +99,7 @@ public class FaultFinderTest {
         assertNull(loaded());
         activity.findViewById(R.id.popup_button_0).performClick();
         assertEquals(View.GONE, visibility(R.id.popup_0));
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_help);
     }
 
     @Test
