@@ -47,12 +47,12 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_fault_finder);
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
 
         is_loaded = 0;
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -98,7 +98,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
         MyApplication.getInstance().setConnectivityListener(this);
 
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
 
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
@@ -146,7 +146,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.getView().setPadding(10, 10, 10, 10);
         toast.getView().setBackgroundColor(Color.WHITE);
-        TextView textView1 = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView textView1 = toast.getView().findViewById(android.R.id.message);
         textView1.setTextColor(Color.BLACK );
         toast.show();
     }
@@ -167,7 +167,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
 
-            webView = (WebView) findViewById(R.id.webView1);
+            webView = findViewById(R.id.webView1);
             // set web view client
             webView.setWebViewClient(new WebViewClient() {
 
@@ -230,9 +230,9 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
     public void declare_popup(){
-        popupText = (TextView) findViewById(R.id.popup_textviw_0);
-        popupButton = (Button) findViewById(R.id.popup_button_0);
-        layoutOfPopup = (RelativeLayout) findViewById(R.id.popup_0);
+        popupText = findViewById(R.id.popup_textviw_0);
+        popupButton = findViewById(R.id.popup_button_0);
+        layoutOfPopup = findViewById(R.id.popup_0);
         popupText.setTextColor(Color.rgb(0, 0, 255));
     }
 
@@ -254,7 +254,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
     }
 
     public void declare_introview(){
-        layoutOfIntro = (RelativeLayout) findViewById(R.id.popup_1);
+        layoutOfIntro = findViewById(R.id.popup_1);
     }
 
     public void show_hide_intro_view(Integer display){

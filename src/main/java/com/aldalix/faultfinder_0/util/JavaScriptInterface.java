@@ -57,7 +57,7 @@ public class JavaScriptInterface {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.getView().setPadding(10, 10, 10, 10);
         toast.getView().setBackgroundColor(Color.WHITE);
-        TextView textView1 = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView textView1 = toast.getView().findViewById(android.R.id.message);
         textView1.setTextColor(Color.BLUE );
         toast.show();
     }
