@@ -141,8 +141,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
     public void show_internet_status(String message){
-        Toast toast;
-        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.getView().setPadding(10, 10, 10, 10);
         toast.getView().setBackgroundColor(Color.WHITE);
@@ -216,8 +215,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
             //expose Java object to JS
-            JavaScriptInterface jsi = new JavaScriptInterface( FaultFinder.this);
-            webView.addJavascriptInterface(jsi, "Android");
+            webView.addJavascriptInterface(new JavaScriptInterface(FaultFinder.this), "Android");
             webView.loadUrl(URL_short);
 
 

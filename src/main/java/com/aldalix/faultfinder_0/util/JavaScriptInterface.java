@@ -52,8 +52,7 @@ public class JavaScriptInterface {
 
 
     private void show_center_text(String message){
-        Toast toast;
-        toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.getView().setPadding(10, 10, 10, 10);
         toast.getView().setBackgroundColor(Color.WHITE);
