@@ -231,7 +231,7 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
         popupText = findViewById(R.id.popup_textviw_0);
         popupButton = findViewById(R.id.popup_button_0);
         layoutOfPopup = findViewById(R.id.popup_0);
-        popupText.setTextColor(Color.rgb(0, 0, 255));
+        popupText.setTextColor(Color.BLUE);
     }
 
 
