@@ -44,8 +44,8 @@ public class JavaScriptInterface {
 
 
     @JavascriptInterface
-    public void messageFromJS(String toast){
-        show_center_text(toast);
+    public void messageFromJS(String message){
+        show_center_text(message);
 
     }
 
