@@ -166,7 +166,6 @@ public class FaultFinder extends AppCompatActivity implements ConnectivityReceiv
 
 
 
-            webView = findViewById(R.id.webView1);
             // set web view client
             webView.setWebViewClient(new WebViewClient() {
 
